@@ -310,7 +310,7 @@ public class SkyRendererCustom {
         /**
          * Fading starts 2000 updates before maxAge. Alpha drops from 1 to 0.05 after 190 of them.
          */
-        void update() { age++; yaw += vYaw; pitch += vPitch; distance += vDist; rotation += rotSpeed; vYaw *= 0.98f; vPitch *= 0.98f; vDist *= 0.98f; if (age > maxAge - 2000) alpha -= 0.005f; }
+        void update() { age++; yaw += vYaw; pitch += vPitch; distance += vDist; roll += rotSpeed; vYaw *= 0.98f; vPitch *= 0.98f; vDist *= 0.98f; if (age > maxAge - 2000) alpha -= 0.005f; }
     }
 
     private static class BlackHoleEvent {
