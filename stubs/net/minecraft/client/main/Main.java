@@ -87,7 +87,7 @@ public class Main {
         Minecraft.m_91087_().f_91073_ = level;
     }
 
-    public void post(Object event) throws Exception {
+    private void post(Object event) throws Exception {
         for (Method method : subscribers.getOrDefault(event.getClass(), List.of())) method.invoke(null, event);
     }
 
