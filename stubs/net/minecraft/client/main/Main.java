@@ -13,7 +13,6 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -56,10 +55,11 @@ public class Main {
 
     /** Loads the mod, lets it register its client commands and puts the player in the overworld. */
     public Main() throws Exception {
-        URL modsToml = Main.class.getResource("/META-INF/mods.toml");
-        Matcher modId = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"").matcher(new String(modsToml.openStream().readAllBytes(), StandardCharsets.UTF_8));
-        if (!modId.find()) throw new IllegalStateException("mods.toml declares no modId");
-        Path root = Path.of(modsToml.toURI()).getParent().getParent();
+        Path modsToml = Path.of(Main.class.getResource("/META-INF/mods.toml").toURI());
+        Matcher declared = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"").matcher(Files.readString(modsToml));
+        if (!declared.find()) throw new IllegalStateException("mods.toml declares no modId");
+        String modId = declared.group(1);
+        Path root = modsToml.getParent().getParent();
         List<Path> classFiles;
         try (Stream<Path> files = Files.walk(root)) {
             classFiles = files.filter(file -> file.toString().endsWith(".class")).toList();
@@ -69,12 +69,12 @@ public class Main {
             String name = root.relativize(file).toString().replace(File.separatorChar, '.').replaceAll("\\.class$", "");
             Class<?> type = Class.forName(name, false, Main.class.getClassLoader());
             Mod mod = type.getAnnotation(Mod.class);
-            if (mod != null && mod.value().equals(modId.group(1))) {
+            if (mod != null && mod.value().equals(modId)) {
                 type.getConstructor().newInstance();
                 constructed = true;
             }
             Mod.EventBusSubscriber subscriber = type.getAnnotation(Mod.EventBusSubscriber.class);
-            if (subscriber != null && subscriber.modid().equals(modId.group(1)) && List.of(subscriber.value()).contains(Dist.CLIENT)) {
+            if (subscriber != null && subscriber.modid().equals(modId) && List.of(subscriber.value()).contains(Dist.CLIENT)) {
                 for (Method method : type.getMethods()) {
                     if (method.isAnnotationPresent(SubscribeEvent.class) && Modifier.isStatic(method.getModifiers())) {
                         subscribers.computeIfAbsent(method.getParameterTypes()[0], event -> new ArrayList<>()).add(method);
@@ -82,7 +82,7 @@ public class Main {
                 }
             }
         }
-        if (!constructed) throw new IllegalStateException("no @Mod class for " + modId.group(1));
+        if (!constructed) throw new IllegalStateException("no @Mod class for " + modId);
         post(new RegisterClientCommandsEvent(dispatcher));
         Minecraft.m_91087_().f_91073_ = level;
     }
