@@ -46,6 +46,8 @@ public class SkyRendererCustom {
     private static final List<PlanetFragment> activeFragments = new ArrayList<>();
     private static final Random random = new Random();
     private static BlackHoleEvent currentBlackHole = null;
+    // The black hole's tint, which every draw of the custom sky applies under its own alpha.
+    private static float tintGreen = 1.0f, tintBlue = 1.0f;
 
     static {
         for (int i = 0; i < 200; i++) {
@@ -99,10 +101,13 @@ public class SkyRendererCustom {
         RenderSystem.depthMask(false);
         RenderSystem.setShader(GameRenderer::m_172817_);
 
+        tintGreen = 1.0f;
+        tintBlue = 1.0f;
         if (currentBlackHole != null) {
             float tintProgress = Math.min(1.0f, currentBlackHole.age / 5000.0f);
             // Full tint, reached at age 5000, gives colour (1, 0.6, 0.3).
-            RenderSystem.setShaderColor(1.0f, 1.0f - (tintProgress * 0.4f), 1.0f - (tintProgress * 0.7f), 1.0f);
+            tintGreen = 1.0f - (tintProgress * 0.4f);
+            tintBlue = 1.0f - (tintProgress * 0.7f);
         }
 
         // The modulo keeps the float small and accurate for large game times. One full turn takes
@@ -191,7 +196,7 @@ public class SkyRendererCustom {
         float scale = 12.0f + (16.0f * growProgress);
         float appearAlpha = Math.min(1.0f, event.age / 3000.0f);
 
-        RenderSystem.setShaderColor(1.0f, 1.0f, 1.0f, appearAlpha);
+        RenderSystem.setShaderColor(1.0f, tintGreen, tintBlue, appearAlpha);
         Matrix4f matrix = poseStack.m_85850_().m_252922_();
         Tesselator tesselator = Tesselator.m_85913_();
         BufferBuilder buffer = tesselator.m_85915_();
@@ -209,7 +214,7 @@ public class SkyRendererCustom {
         // the fragment is removed, and this check hides it once alpha reaches 0.05.
         if (size <= 0.05f || alpha <= 0.05f) return;
         RenderSystem.setShaderTexture(0, texture);
-        RenderSystem.setShaderColor(1.0f, 1.0f, 1.0f, alpha);
+        RenderSystem.setShaderColor(1.0f, tintGreen, tintBlue, alpha);
         poseStack.m_85836_();
         poseStack.m_252781_(Axis.f_252436_.m_252977_(yaw));
         poseStack.m_252781_(Axis.f_252529_.m_252977_(pitch));
@@ -235,7 +240,7 @@ public class SkyRendererCustom {
      */
     private static void renderAtCurrentPos(PoseStack poseStack, ResourceLocation texture, float size, float alpha) {
         RenderSystem.setShaderTexture(0, texture);
-        RenderSystem.setShaderColor(1.0f, 1.0f, 1.0f, alpha);
+        RenderSystem.setShaderColor(1.0f, tintGreen, tintBlue, alpha);
         Matrix4f matrix = poseStack.m_85850_().m_252922_();
         Tesselator tesselator = Tesselator.m_85913_();
         BufferBuilder buffer = tesselator.m_85915_();

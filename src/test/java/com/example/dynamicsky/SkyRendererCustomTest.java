@@ -1,5 +1,6 @@
 package com.example.dynamicsky;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -21,9 +22,14 @@ class SkyRendererCustomTest {
     private static final String SPAWNED = "§6[Коллапс]§f Горизонт событий активирован.";
     private static Main client;
 
+    /** The first quad drawn last frame with this texture file. */
+    private static Tesselator.Quad quad(String file) {
+        return Tesselator.m_85913_().drawn.stream().filter(drawn -> drawn.texture().path().endsWith("/" + file)).findFirst().orElseThrow();
+    }
+
     /** The half-size of the one quad drawn last frame with this texture file. */
     private static float halfSize(String file) {
-        Tesselator.Quad quad = Tesselator.m_85913_().drawn.stream().filter(drawn -> drawn.texture().path().endsWith("/" + file)).findFirst().orElseThrow();
+        Tesselator.Quad quad = quad(file);
         return quad.corners().get(0).distance(quad.corners().get(1)) / 2;
     }
 
@@ -84,6 +90,10 @@ class SkyRendererCustomTest {
         String burst = client.type("frames 1");
         assertTrue(burst.contains("mars_fragment.png x90") && !burst.contains("mars_like_planet")
                 || burst.contains("blue_fragment.png x90") && !burst.contains("blue_planet"), burst);
+        // Past age 5000 the black hole's full tint colours everything the sky draws.
+        assertArrayEquals(new float[] {1.0f, 0.6f, 0.3f, 0.9f}, quad("star_point.png").color(), 1e-6f);
+        assertArrayEquals(new float[] {1.0f, 0.6f, 0.3f, 1.0f}, quad("black_hole.png").color(), 1e-6f);
+        assertArrayEquals(new float[] {1.0f, 0.6f, 0.3f, 1.0f}, quad("custom_moon.png").color(), 1e-6f);
         // Every fragment has faded out by 10190 updates, though some live up to 11999.
         client.type("time 0.0");
         client.type("frames 10200");
@@ -94,5 +104,6 @@ class SkyRendererCustomTest {
         client.type("frames 578000");
         client.type("time 0.5");
         assertTrue(client.type("frames 1").endsWith(": star_point.png x200, saturn_like_planet.png x1, blue_planet.png x1, mars_like_planet.png x1, custom_moon.png x1"));
+        assertArrayEquals(new float[] {1.0f, 1.0f, 1.0f, 1.0f}, quad("custom_moon.png").color(), 1e-6f);
     }
 }
