@@ -287,7 +287,8 @@ public class SkyRendererCustom {
         float vYaw, vPitch, vDist;
 
         PlanetFragment(float startYaw, float startPitch, ResourceLocation texture, float startSize) {
-            // Random offset uniformly distributed in a sphere of radius 8
+            // Random offset within a sphere of radius 8: a uniformly random direction, at a
+            // distance drawn uniformly from [0, 8), so offsets gather towards the centre
             float theta = (float) (random.nextDouble() * 2.0 * Math.PI);
             float phi = (float) Math.acos(2.0 * random.nextDouble() - 1.0);
             float r = random.nextFloat() * 8.0f;
