@@ -21,7 +21,6 @@ public class Tesselator {
         for (int i = 0; i + 4 <= buffer.vertices.size(); i += 4) {
             drawn.add(new Quad(RenderSystem.getShaderTexture(0), RenderSystem.getShaderColor(), List.copyOf(buffer.vertices.subList(i, i + 4))));
         }
-        buffer.vertices.clear();
     }
 
     public record Quad(ResourceLocation texture, float[] color, List<Vector3f> corners) {}
